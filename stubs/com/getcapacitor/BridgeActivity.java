@@ -12,7 +12,6 @@ public class BridgeActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bridge = new Bridge(new WebView(this));
-        bridge.getWebView().setWebViewClient(new BridgeWebViewClient(bridge));
         setContentView(bridge.getWebView());
     }
 }

@@ -43,6 +43,8 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://x.cl/f", intent.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(view).getDownloadListener().onDownloadStart("blob:x", "", "", "", 1);
     }
 
     @Test
